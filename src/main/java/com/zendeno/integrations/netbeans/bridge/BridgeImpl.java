@@ -4,7 +4,7 @@ import com.common.lib.io.FileUtil;
 import com.common.lib.ui.ActionContext;
 import com.common.lib.util.OsUtil;
 import com.common.lib.util.XmlUtil;
-import com.zendeno.environment.FrontendEnvironment;
+import com.zendeno.ide.IdeCallback;
 import com.zendeno.frontend.action.general.AboutAction;
 import com.zendeno.frontend.action.general.GeneralSettingsAction;
 import com.zendeno.frontend.action.general.LicenseAction;
@@ -26,10 +26,10 @@ import com.zendeno.integrations.netbeans.Bridge;
 import com.zendeno.integrations.netbeans.ZendeNoModule;
 import com.zendeno.integrations.netbeans.SourceFinder;
 import com.zendeno.integrations.netbeans.actions.ActionUtil;
-import com.zendeno.integrations.netbeans.bridge.CompareSnapshotsAction;
-import com.zendeno.integrations.netbeans.bridge.OpenSnapshotAction;
+import com.zendeno.integrations.netbeans.bridge.tabs.CompareSnapshotsAction;
+import com.zendeno.integrations.netbeans.bridge.tabs.OpenSnapshotAction;
 import com.zendeno.integrations.netbeans.bridge.tabs.SessionTab;
-import com.zendeno.integrations.netbeans.bridge.SourceViewerHost;
+import com.zendeno.integrations.netbeans.bridge.tabs.HostCallbacks;
 import com.zendeno.integrations.protocol.Connector;
 
 import java.io.BufferedInputStream;
@@ -62,7 +62,7 @@ public class BridgeImpl implements Bridge
 {
     private ActionContext.Simple actionContext;
     
-    private FrontendEnvironment frontendEnv = new SourceViewerHost();
+    private IdeCallback frontendEnv = new HostCallbacks();
     
     // Property keys passed on to the session tab, and markers for the generated script sections
     public final static String setenvFileProperty = "zendeno.setenvFile";
@@ -117,7 +117,7 @@ public class BridgeImpl implements Bridge
     {
         // One context is created on first use and shared by the license, about and settings
         // actions.
-        if (actionContext == null) actionContext = new ActionContext.Simple(frontendEnv.getParentComponent());
+        if (actionContext == null) actionContext = new ActionContext.Simple(frontendEnv.getParentFrame());
         return actionContext;
     }
     
@@ -467,7 +467,7 @@ public class BridgeImpl implements Bridge
         List lines;
         if (setenvFile.exists())
         {
-            lines = LineFileUtil.readLines(setenvFile, frontendEnv.getParentComponent());
+            lines = LineFileUtil.readLines(setenvFile, frontendEnv.getParentFrame());
         }
         else
         {
@@ -506,7 +506,7 @@ public class BridgeImpl implements Bridge
             lines.add(new StringBuffer().append("# ").append(profileEndMarker).toString());
         }
         
-        if (!LineFileUtil.writeLines(lines, setenvFile, frontendEnv.getParentComponent(), false, null)) return false;
+        if (!LineFileUtil.writeLines(lines, setenvFile, frontendEnv.getParentFrame(), false, null)) return false;
 
         return true;
     }
@@ -547,7 +547,7 @@ public class BridgeImpl implements Bridge
         File asenvFile = new File(sunAppServerHome, new StringBuffer().
                 append("config/asenv.").append(isWin ? "bat" : "conf").toString());
 
-        List lines = LineFileUtil.readLines(asenvFile, frontendEnv.getParentComponent());
+        List lines = LineFileUtil.readLines(asenvFile, frontendEnv.getParentFrame());
 
         // remove old begin/end markers
         boolean enclose = false;
@@ -593,7 +593,7 @@ public class BridgeImpl implements Bridge
             lines.add(new StringBuffer().append("# ").append(profileEndMarker).toString());
         }
 
-        if (!LineFileUtil.writeLines(lines, asenvFile, frontendEnv.getParentComponent(), false, null)) return false;
+        if (!LineFileUtil.writeLines(lines, asenvFile, frontendEnv.getParentFrame(), false, null)) return false;
 
         return true;
     }

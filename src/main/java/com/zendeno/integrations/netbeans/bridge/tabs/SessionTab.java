@@ -1,12 +1,12 @@
 package com.zendeno.integrations.netbeans.bridge.tabs;
 
-import com.common.util.io.FileUtil;
+import com.common.lib.io.FileUtil;
 import com.zendeno.frontend.FrontendApplication;
 import com.zendeno.frontend.SessionChecker;
 import com.zendeno.frontend.SessionPanel;
-import com.zendeno.frontend.session.Session;
+import com.zendeno.frontend.config.SessionConfig;
 import com.zendeno.frontend.session.SessionManager;
-import com.zendeno.frontend.support.TextFiles;
+import com.zendeno.frontend.integration.LineFileUtil;
 import com.zendeno.frontend.view.FrontendView;
 
 import java.awt.BorderLayout;
@@ -29,14 +29,14 @@ public class SessionTab extends BaseTab {
 
     private Properties properties;
     private String label;
-    private Session session;
+    private SessionConfig session;
     private SessionPanel panel;
 
     public SessionTab() {
         this(new Properties(), null, null);
     }
 
-    public SessionTab(Properties properties, String label, Session session) {
+    public SessionTab(Properties properties, String label, SessionConfig session) {
         this.properties = properties;
         this.label = label;
         this.session = session;
@@ -123,9 +123,9 @@ public class SessionTab extends BaseTab {
                 setenvFile.delete();
             } else {
                 Frame mainWindow = WindowManager.getDefault().getMainWindow();
-                LinkedList lines = TextFiles.readLines(setenvFile, mainWindow);
+                LinkedList lines = LineFileUtil.readLines(setenvFile, mainWindow);
                 stripZendeNoBlock(lines);
-                TextFiles.writeLines(lines, setenvFile, mainWindow, false, null);
+                LineFileUtil.writeLines(lines, setenvFile, mainWindow, false, null);
             }
         }
     }
@@ -140,7 +140,7 @@ public class SessionTab extends BaseTab {
             if (sunConfig.exists() && sunConfigBackup.exists()) {
                 // A failed copy leaves the current config as it is.
                 try {
-                    FileUtil.copyFile(sunConfigBackup, sunConfig);
+                    FileUtil.copy(sunConfigBackup, sunConfig);
                 } catch (IOException ex) {
                     // ignore
                 }
