@@ -33,12 +33,9 @@ import org.openide.util.Lookup;
 import org.openide.util.lookup.Lookups;
 import org.openide.util.lookup.ServiceProvider;
 
-public class Host
-{
-    public static void main(String[] args) throws Exception
-    {
-        if (args.length < 2)
-        {
+public class Host {
+    public static void main(String[] args) throws Exception {
+        if (args.length < 2) {
             System.err.println("usage: profile <File.java | project folder> | menu <action name>");
             System.exit(2);
         }
@@ -53,14 +50,12 @@ public class Host
     }
 
     /** Starts the module system, which loads the module from the classpath. */
-    public static void start()
-    {
+    public static void start() {
         Lookup.getDefault().lookupAll(ModuleInfo.class);
     }
 
     /** "Profile with ZendeNo" on a Java file's node or on a project's node. */
-    public static void profile(File file) throws IOException
-    {
+    public static void profile(File file) throws IOException {
         start();
         FileObject fo = FileUtil.toFileObject(FileUtil.normalizeFile(file));
         Project project = fo.isFolder() ? ProjectManager.getDefault().findProject(fo) : FileOwnerQuery.getOwner(fo);
@@ -73,17 +68,14 @@ public class Host
     }
 
     /** An action of the ZendeNo menu, by the start of its name. */
-    public static void menu(String name)
-    {
+    public static void menu(String name) {
         start();
         perform(find("Menu/ZendeNo", name), null);
     }
 
-    public static Action find(String path, String name)
-    {
+    public static Action find(String path, String name) {
         FileObject[] entries = FileUtil.getConfigFile(path).getChildren();
-        for (int i = 0; i < entries.length; i++)
-        {
+        for (int i = 0; i < entries.length; i++) {
             Object original = entries[i].getAttribute("originalFile");
             Action action = (Action)FileUtil.getConfigObject(original != null ? (String)original : entries[i].getPath(),
                     Action.class);
@@ -92,35 +84,28 @@ public class Host
         throw new IllegalArgumentException("No action \"" + name + "\" in " + path);
     }
 
-    private static void perform(Action action, Lookup context)
-    {
+    private static void perform(Action action, Lookup context) {
         final Action performed = context == null ? action :
                 ((ContextAwareAction)action).createContextAwareInstance(context);
-        SwingUtilities.invokeLater(new Runnable()
-        {
-            public void run()
-            {
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
                 performed.actionPerformed(new ActionEvent(performed, ActionEvent.ACTION_PERFORMED, ""));
             }
         });
     }
 
     // What opening a project does: its sources become known to the IDE
-    private static void open(Project project)
-    {
+    public static void open(Project project) {
         FileObject src = project.getProjectDirectory().getFileObject("src");
-        if (src != null)
-        {
+        if (src != null) {
             GlobalPathRegistry.getDefault().register(ClassPath.SOURCE,
                     new ClassPath[] {ClassPathSupport.createClassPath(new FileObject[] {src})});
         }
     }
 
-    public static boolean windowShowing()
-    {
+    public static boolean windowShowing() {
         Window[] windows = Window.getWindows();
-        for (int i = 0; i < windows.length; i++)
-        {
+        for (int i = 0; i < windows.length; i++) {
             if (windows[i].isShowing()) return true;
         }
         return false;
@@ -128,32 +113,25 @@ public class Host
 
     /** A folder with nbproject/ is a project. */
     @ServiceProvider(service = ProjectFactory.class)
-    public static class FolderProjectFactory implements ProjectFactory
-    {
-        public boolean isProject(FileObject dir)
-        {
+    public static class FolderProjectFactory implements ProjectFactory {
+        public boolean isProject(FileObject dir) {
             return dir.getFileObject("nbproject") != null;
         }
 
-        public Project loadProject(final FileObject dir, ProjectState state)
-        {
+        public Project loadProject(final FileObject dir, ProjectState state) {
             if (!isProject(dir)) return null;
-            return new Project()
-            {
-                public FileObject getProjectDirectory()
-                {
+            return new Project() {
+                public FileObject getProjectDirectory() {
                     return dir;
                 }
 
-                public Lookup getLookup()
-                {
+                public Lookup getLookup() {
                     return Lookup.EMPTY;
                 }
             };
         }
 
-        public void saveProject(Project project)
-        {
+        public void saveProject(Project project) {
         }
     }
 }

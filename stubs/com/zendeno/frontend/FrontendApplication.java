@@ -17,8 +17,7 @@ import java.util.Properties;
 import javax.swing.ImageIcon;
 import javax.swing.JOptionPane;
 
-public class FrontendApplication
-{
+public class FrontendApplication {
     public static final String WEB_URL = "https://www.zendeno.com";
     public static final ImageIcon APPLICATION_ICON = new ImageIcon(new BufferedImage(16, 16, BufferedImage.TYPE_INT_ARGB));
 
@@ -26,40 +25,33 @@ public class FrontendApplication
 
     private final IdeCallback ideCallback;
 
-    private FrontendApplication(IdeCallback ideCallback)
-    {
+    private FrontendApplication(IdeCallback ideCallback) {
         this.ideCallback = ideCallback;
     }
 
-    public static boolean initialize(IdeCallback ideCallback)
-    {
+    public static boolean initialize(IdeCallback ideCallback) {
         instance = new FrontendApplication(ideCallback);
         return true;
     }
 
-    public static FrontendApplication getInstance()
-    {
+    public static FrontendApplication getInstance() {
         return instance;
     }
 
-    public boolean isReady()
-    {
+    public boolean isReady() {
         return true;
     }
 
-    public IdeCallback getIdeCallback()
-    {
+    public IdeCallback getIdeCallback() {
         return ideCallback;
     }
 
     /** The window the frontend's dialogs belong to: the IDE's, once initialized. */
-    public static Frame parentFrame()
-    {
+    public static Frame parentFrame() {
         return instance == null ? null : instance.ideCallback.getParentFrame();
     }
 
-    public static File getHome()
-    {
+    public static File getHome() {
         return new File(System.getProperty("zendeno.home", System.getProperty("user.home") + "/.zendeno"));
     }
 
@@ -67,23 +59,11 @@ public class FrontendApplication
      * The agent's directory for the JRE's system and architecture, as its release file names them;
      * null for an architecture the agent is not made for.
      */
-    public File getAgentLibraryDir(JreConfig jre)
-    {
+    public File getAgentLibraryDir(JreConfig jre) {
         Properties release = new Properties();
-        try
-        {
-            InputStream in = new FileInputStream(new File(jre.getHomeDirectory(), "release"));
-            try
-            {
-                release.load(in);
-            }
-            finally
-            {
-                in.close();
-            }
-        }
-        catch (IOException e)
-        {
+        try (InputStream in = new FileInputStream(new File(jre.getHomeDirectory(), "release"))) {
+            release.load(in);
+        } catch (IOException e) {
             return null;
         }
         String os = release.getProperty("OS_NAME", "").replace("\"", "").toLowerCase();
@@ -95,14 +75,12 @@ public class FrontendApplication
         return os.length() == 0 ? null : new File(getHome(), "bin/" + os + "-" + arch);
     }
 
-    public String getAgentJarPath()
-    {
+    public String getAgentJarPath() {
         return new File(getHome(), "bin/agent.jar").getPath();
     }
 
     /** A live session is closed only when the user confirms it, or when the IDE is closing. */
-    public boolean closeView(FrontendView view, boolean ideClosing)
-    {
+    public boolean closeView(FrontendView view, boolean ideClosing) {
         if (ideClosing || !(view instanceof SessionPanel) || !((SessionPanel)view).isLiveSession()) return true;
         return JOptionPane.showConfirmDialog(parentFrame(), "Close the profiling session? Its data are lost.",
                 "ZendeNo", JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION;

@@ -12,37 +12,29 @@ import java.util.List;
 import java.util.Properties;
 import java.util.TreeSet;
 
-public class JvmArgumentBuilder
-{
+public class JvmArgumentBuilder {
     /**
      * The startup options, the session's port and settings as system properties, then the extra
-     * options. Overrides, when given, replace settings of the same key.
+     * options. The stand-in has no use for the JRE and the last argument.
      */
     public static List build(Properties settings, SessionConfig session, JreConfig jre, String startupOptions,
-            String extraOptions, Properties overrides) throws ConfigurationException
-    {
-        if (session.getPort() < 1 || session.getPort() > 65535)
-        {
+            String extraOptions, Object reserved) throws ConfigurationException {
+        if (session.getPort() < 1 || session.getPort() > 65535) {
             throw new ConfigurationException("Invalid port " + session.getPort() + " for the session \"" +
                     session.getName() + "\".");
         }
         List args = new ArrayList();
         addOptions(args, startupOptions);
         args.add("-Dzendeno.port=" + session.getPort());
-        Properties all = new Properties();
-        all.putAll(settings);
-        if (overrides != null) all.putAll(overrides);
-        for (Iterator iter = new TreeSet(all.keySet()).iterator(); iter.hasNext();)
-        {
+        for (Iterator iter = new TreeSet(settings.keySet()).iterator(); iter.hasNext();) {
             String key = (String)iter.next();
-            args.add("-Dzendeno." + key + "=" + all.getProperty(key));
+            args.add("-Dzendeno." + key + "=" + settings.getProperty(key));
         }
         addOptions(args, extraOptions);
         return args;
     }
 
-    private static void addOptions(List args, String options)
-    {
+    private static void addOptions(List args, String options) {
         if (options != null && options.trim().length() > 0) args.addAll(Arrays.asList(options.trim().split("\\s+")));
     }
 }

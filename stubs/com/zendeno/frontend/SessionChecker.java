@@ -7,22 +7,18 @@ import java.awt.Component;
 
 import javax.swing.JOptionPane;
 
-public class SessionChecker
-{
+public class SessionChecker {
     private final SessionConfig session;
 
-    public SessionChecker(SessionConfig session)
-    {
+    public SessionChecker(SessionConfig session) {
         this.session = session;
     }
 
     /** The session has a name and a port from 1 to 65535; when not, showMessage tells the user. */
-    public boolean isConfigured(boolean showMessage, Component parent)
-    {
+    public boolean isConfigured(boolean showMessage, Component parent) {
         boolean configured = session.getName() != null && session.getName().trim().length() > 0 &&
                 session.getPort() >= 1 && session.getPort() <= 65535;
-        if (!configured && showMessage)
-        {
+        if (!configured && showMessage) {
             JOptionPane.showMessageDialog(parent, "A session needs a name and a port from 1 to 65535.", "ZendeNo",
                     JOptionPane.ERROR_MESSAGE);
         }
@@ -30,8 +26,7 @@ public class SessionChecker
     }
 
     /** The session has no profiling settings yet. */
-    public boolean needsSetup()
-    {
+    public boolean needsSetup() {
         return session.getSettings().isEmpty();
     }
 }

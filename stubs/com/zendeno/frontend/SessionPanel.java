@@ -22,8 +22,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JToolBar;
 
-public class SessionPanel implements FrontendView
-{
+public class SessionPanel implements FrontendView {
     private final SessionConfig session;
     private final JToolBar toolBar = new JToolBar();
     private final TabbedView tabbedView = new TabbedView();
@@ -31,29 +30,22 @@ public class SessionPanel implements FrontendView
     private final JList entries = new JList();
     private String title;
 
-    public static class TabbedView extends JTabbedPane
-    {
-        public String getHelpId()
-        {
+    public static class TabbedView extends JTabbedPane {
+        public String getHelpId() {
             return "zendeno.session";
         }
     }
 
-    public SessionPanel(boolean standalone, SessionConfig session, String agentConfigurationId)
-    {
+    public SessionPanel(boolean standalone, SessionConfig session, String agentConfigurationId) {
         this.session = session;
-        toolBar.add(new AbstractAction("Open Snapshot")
-        {
-            public void actionPerformed(ActionEvent e)
-            {
+        toolBar.add(new AbstractAction("Open Snapshot") {
+            public void actionPerformed(ActionEvent e) {
                 File file = chooseSnapshot();
                 if (file != null) FrontendApplication.getInstance().getIdeCallback().openSnapshot(file);
             }
         });
-        toolBar.add(new AbstractAction("Show Source")
-        {
-            public void actionPerformed(ActionEvent e)
-            {
+        toolBar.add(new AbstractAction("Show Source") {
+            public void actionPerformed(ActionEvent e) {
                 String entry = (String)entries.getSelectedValue();
                 if (entry == null) return;
                 String[] parts = entry.trim().split("\\s+");
@@ -63,26 +55,21 @@ public class SessionPanel implements FrontendView
         });
     }
 
-    public JToolBar getToolBar()
-    {
+    public JToolBar getToolBar() {
         return toolBar;
     }
 
-    public TabbedView getTabbedView()
-    {
+    public TabbedView getTabbedView() {
         return tabbedView;
     }
 
-    public JLabel getStatusBar()
-    {
+    public JLabel getStatusBar() {
         return statusBar;
     }
 
-    public void prepare()
-    {
+    public void prepare() {
         tabbedView.removeAll();
-        if (session == null)
-        {
+        if (session == null) {
             tabbedView.addTab("Snapshot", new JScrollPane(entries));
             return;
         }
@@ -91,29 +78,24 @@ public class SessionPanel implements FrontendView
         statusBar.setText("Waiting for the profiled JVM on port " + session.getPort());
     }
 
-    public boolean isLiveSession()
-    {
+    public boolean isLiveSession() {
         return session != null;
     }
 
-    public SessionChecker getSessionChecker()
-    {
+    public SessionChecker getSessionChecker() {
         return new SessionChecker(session);
     }
 
-    public String getTitle()
-    {
+    public String getTitle() {
         return title;
     }
 
-    public boolean openSnapshotFromDialog()
-    {
+    public boolean openSnapshotFromDialog() {
         File file = chooseSnapshot();
         return file != null && openSnapshotFile(file);
     }
 
-    public boolean openSnapshotFile(File file)
-    {
+    public boolean openSnapshotFile(File file) {
         LinkedList lines = readSnapshot(file);
         if (lines == null) return false;
         entries.setListData(lines.toArray());
@@ -123,17 +105,14 @@ public class SessionPanel implements FrontendView
     }
 
     /** The snapshot's entries, or null after an error message. */
-    public static LinkedList readSnapshot(File file)
-    {
+    public static LinkedList readSnapshot(File file) {
         Component parent = FrontendApplication.parentFrame();
         LinkedList lines = LineFileUtil.readLines(file, parent);
         if (lines == null) return null;
-        for (Iterator iter = lines.iterator(); iter.hasNext();)
-        {
+        for (Iterator iter = lines.iterator(); iter.hasNext();) {
             if (((String)iter.next()).trim().length() == 0) iter.remove();
         }
-        if (lines.isEmpty())
-        {
+        if (lines.isEmpty()) {
             JOptionPane.showMessageDialog(parent, "The snapshot \"" + file.getPath() + "\" has no entries.", "ZendeNo",
                     JOptionPane.ERROR_MESSAGE);
             return null;
@@ -142,8 +121,7 @@ public class SessionPanel implements FrontendView
     }
 
     /** A snapshot file the user picks, or null when cancelled. */
-    public static File chooseSnapshot()
-    {
+    public static File chooseSnapshot() {
         JFileChooser chooser = new JFileChooser();
         chooser.setDialogTitle("Open Snapshot");
         if (chooser.showOpenDialog(FrontendApplication.parentFrame()) != JFileChooser.APPROVE_OPTION) return null;

@@ -4,8 +4,7 @@ package com.zendeno.ide;
 import java.awt.Frame;
 import java.io.File;
 
-public interface IdeCallback
-{
+public interface IdeCallback {
     boolean isStandalone();
 
     Frame getParentFrame();

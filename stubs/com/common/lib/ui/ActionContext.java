@@ -3,21 +3,17 @@ package com.common.lib.ui;
 
 import java.awt.Component;
 
-public interface ActionContext
-{
+public interface ActionContext {
     Component getParent();
 
-    public static class Simple implements ActionContext
-    {
+    public static class Simple implements ActionContext {
         private final Component parent;
 
-        public Simple(Component parent)
-        {
+        public Simple(Component parent) {
             this.parent = parent;
         }
 
-        public Component getParent()
-        {
+        public Component getParent() {
             return parent;
         }
     }

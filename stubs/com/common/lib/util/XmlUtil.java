@@ -3,10 +3,8 @@ package com.common.lib.util;
 
 import org.jdom.Element;
 
-public class XmlUtil
-{
-    public static void setAttribute(Element element, String name, String value)
-    {
+public class XmlUtil {
+    public static void setAttribute(Element element, String name, String value) {
         element.setAttribute(name, value);
     }
 }

@@ -3,14 +3,11 @@ package com.common.util.actions;
 
 import javax.swing.AbstractAction;
 
-public abstract class BaseAction extends AbstractAction
-{
-    protected BaseAction()
-    {
+public abstract class BaseAction extends AbstractAction {
+    protected BaseAction() {
     }
 
-    protected BaseAction(String name)
-    {
+    protected BaseAction(String name) {
         super(name);
     }
 }

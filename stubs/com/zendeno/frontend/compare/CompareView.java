@@ -17,8 +17,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 import javax.swing.JToolBar;
 
-public class CompareView implements FrontendView
-{
+public class CompareView implements FrontendView {
     public static final ImageIcon ICON = new ImageIcon(new BufferedImage(16, 16, BufferedImage.TYPE_INT_ARGB));
     public static final ImageIcon LARGE_ICON = new ImageIcon(new BufferedImage(24, 24, BufferedImage.TYPE_INT_ARGB));
 
@@ -30,53 +29,43 @@ public class CompareView implements FrontendView
     private final File[] files = new File[2];
     private final List[] snapshots = new List[2];
 
-    public CompareView()
-    {
+    public CompareView() {
         comparison.setEditable(false);
-        toolBar.add(new AbstractAction("Add Snapshot")
-        {
-            public void actionPerformed(ActionEvent e)
-            {
+        toolBar.add(new AbstractAction("Add Snapshot") {
+            public void actionPerformed(ActionEvent e) {
                 File file = SessionPanel.chooseSnapshot();
                 if (file != null) addSnapshot(file);
             }
         });
     }
 
-    public String getHelpId()
-    {
+    public String getHelpId() {
         return "zendeno.compare";
     }
 
-    public JToolBar getToolBar()
-    {
+    public JToolBar getToolBar() {
         return toolBar;
     }
 
-    public JScrollPane getComparisonPane()
-    {
+    public JScrollPane getComparisonPane() {
         return comparisonPane;
     }
 
-    public JLabel getStatusBar()
-    {
+    public JLabel getStatusBar() {
         return statusBar;
     }
 
-    public void addSnapshot(File file)
-    {
+    public void addSnapshot(File file) {
         List entries = SessionPanel.readSnapshot(file);
         if (entries == null) return;
         int slot = snapshots[0] == null ? 0 : 1;
-        if (snapshots[1] != null)
-        {
+        if (snapshots[1] != null) {
             files[0] = files[1];
             snapshots[0] = snapshots[1];
         }
         files[slot] = file;
         snapshots[slot] = entries;
-        if (snapshots[1] == null)
-        {
+        if (snapshots[1] == null) {
             statusBar.setText(file.getName() + ": add a second snapshot to compare with.");
             return;
         }
@@ -89,11 +78,9 @@ public class CompareView implements FrontendView
     }
 
     // Appends each entry of from that other lacks, and returns how many
-    private int appendMissing(StringBuffer text, String prefix, List from, List other)
-    {
+    private int appendMissing(StringBuffer text, String prefix, List from, List other) {
         int count = 0;
-        for (Iterator iter = from.iterator(); iter.hasNext();)
-        {
+        for (Iterator iter = from.iterator(); iter.hasNext();) {
             Object entry = iter.next();
             if (other.contains(entry)) continue;
             text.append(prefix).append(entry).append('\n');

@@ -12,61 +12,39 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Properties;
 
-public class ConfigStore
-{
+public class ConfigStore {
     private static ConfigStore instance;
 
     private final File file = new File(FrontendApplication.getHome(), "config.properties");
     private final JvmDefaults jvmDefaults = new JvmDefaults();
 
-    private ConfigStore()
-    {
+    private ConfigStore() {
         Properties properties = new Properties();
-        try
-        {
-            InputStream in = new FileInputStream(file);
-            try
-            {
-                properties.load(in);
-            }
-            finally
-            {
-                in.close();
-            }
-        }
-        catch (IOException e)
-        {
+        try (InputStream in = new FileInputStream(file)) {
+            properties.load(in);
+        } catch (IOException e) {
             // Not saved yet: the defaults stay
         }
         jvmDefaults.setStartupOptions(properties.getProperty("jvm.startupOptions", ""));
         jvmDefaults.setExtraOptions(properties.getProperty("jvm.extraOptions", ""));
     }
 
-    public static synchronized ConfigStore getInstance()
-    {
+    public static synchronized ConfigStore getInstance() {
         if (instance == null) instance = new ConfigStore();
         return instance;
     }
 
-    public JvmDefaults getJvmDefaults()
-    {
+    public JvmDefaults getJvmDefaults() {
         return jvmDefaults;
     }
 
-    public void save() throws IOException
-    {
+    public void save() throws IOException {
         Properties properties = new Properties();
         properties.setProperty("jvm.startupOptions", jvmDefaults.getStartupOptions());
         properties.setProperty("jvm.extraOptions", jvmDefaults.getExtraOptions());
         file.getParentFile().mkdirs();
-        OutputStream out = new FileOutputStream(file);
-        try
-        {
+        try (OutputStream out = new FileOutputStream(file)) {
             properties.store(out, "ZendeNo settings");
-        }
-        finally
-        {
-            out.close();
         }
     }
 }

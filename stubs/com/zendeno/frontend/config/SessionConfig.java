@@ -5,8 +5,7 @@ import com.zendeno.frontend.config.type.SessionType;
 
 import java.util.Properties;
 
-public class SessionConfig
-{
+public class SessionConfig {
     public static final int DEFAULT_PORT = 10001;
 
     private String name;
@@ -14,41 +13,34 @@ public class SessionConfig
     private SessionType sessionType;
     private Properties settings = new Properties();
 
-    public void applyDefaults()
-    {
+    public void applyDefaults() {
         name = "New session";
         port = DEFAULT_PORT;
         settings.setProperty("cpu.recording", "sampling");
     }
 
-    public String getName()
-    {
+    public String getName() {
         return name;
     }
 
-    public void setName(String name)
-    {
+    public void setName(String name) {
         this.name = name;
     }
 
-    public int getPort()
-    {
+    public int getPort() {
         return port;
     }
 
-    public void setPort(int port)
-    {
+    public void setPort(int port) {
         this.port = port;
     }
 
-    public void setSessionType(SessionType sessionType)
-    {
+    public void setSessionType(SessionType sessionType) {
         this.sessionType = sessionType;
     }
 
     /** The profiling settings, passed to the profiled JVM as zendeno.* system properties. */
-    public Properties getSettings()
-    {
+    public Properties getSettings() {
         return settings;
     }
 }

@@ -2,68 +2,42 @@
 package com.zendeno.frontend.integration;
 
 import java.awt.Component;
-import java.io.BufferedReader;
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.FileReader;
 import java.io.IOException;
-import java.io.OutputStreamWriter;
-import java.io.PrintWriter;
-import java.util.Iterator;
+import java.nio.charset.Charset;
+import java.nio.file.Files;
+import java.nio.file.StandardOpenOption;
 import java.util.LinkedList;
 import java.util.List;
 
 import javax.swing.JOptionPane;
 
-public class LineFileUtil
-{
+public class LineFileUtil {
     /** The file's lines, or null after an error message on the parent. */
-    public static LinkedList readLines(File file, Component parent)
-    {
-        LinkedList lines = new LinkedList();
-        try
-        {
-            BufferedReader reader = new BufferedReader(new FileReader(file));
-            try
-            {
-                for (String line = reader.readLine(); line != null; line = reader.readLine()) lines.add(line);
-            }
-            finally
-            {
-                reader.close();
-            }
-            return lines;
-        }
-        catch (IOException e)
-        {
+    public static LinkedList readLines(File file, Component parent) {
+        try {
+            return new LinkedList(Files.readAllLines(file.toPath(), Charset.defaultCharset()));
+        } catch (IOException e) {
             error(parent, "Cannot read", file, e);
             return null;
         }
     }
 
-    /** Writes the lines, in the given encoding or the platform's; false after an error message. */
-    public static boolean writeLines(List lines, File file, Component parent, boolean append, String encoding)
-    {
-        try
-        {
-            FileOutputStream out = new FileOutputStream(file, append);
-            PrintWriter writer = new PrintWriter(encoding == null ? new OutputStreamWriter(out) :
-                    new OutputStreamWriter(out, encoding));
-            for (Iterator iter = lines.iterator(); iter.hasNext();) writer.println(iter.next());
-            writer.close();
-            if (writer.checkError()) throw new IOException("write failed");
+    /** Writes the lines in the encoding, or the platform's for null; false after an error message. */
+    public static boolean writeLines(List lines, File file, Component parent, boolean append, String encoding) {
+        try {
+            Files.write(file.toPath(), lines, encoding == null ? Charset.defaultCharset() : Charset.forName(encoding),
+                    append ? new StandardOpenOption[] {StandardOpenOption.CREATE, StandardOpenOption.APPEND} :
+                    new StandardOpenOption[0]);
             return true;
-        }
-        catch (IOException e)
-        {
+        } catch (IOException e) {
             error(parent, "Cannot write", file, e);
             return false;
         }
     }
 
-    private static void error(Component parent, String what, File file, IOException e)
-    {
-        JOptionPane.showMessageDialog(parent, what + " \"" + file.getPath() + "\": " + e.getMessage(), "ZendeNo",
+    private static void error(Component parent, String what, File file, IOException e) {
+        JOptionPane.showMessageDialog(parent, what + " \"" + file.getPath() + "\": " + e, "ZendeNo",
                 JOptionPane.ERROR_MESSAGE);
     }
 }

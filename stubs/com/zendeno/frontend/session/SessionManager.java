@@ -6,19 +6,16 @@ import com.zendeno.frontend.config.SessionConfig;
 import java.util.HashMap;
 import java.util.Map;
 
-public class SessionManager
-{
+public class SessionManager {
     private static final SessionManager instance = new SessionManager();
 
     private final Map sessions = new HashMap();
 
-    public static SessionManager getInstance()
-    {
+    public static SessionManager getInstance() {
         return instance;
     }
 
-    public synchronized void register(SessionConfig session, String agentConfigurationId)
-    {
+    public synchronized void register(SessionConfig session, String agentConfigurationId) {
         sessions.put(agentConfigurationId, session);
     }
 }

@@ -5,46 +5,33 @@ import com.common.lib.ui.ActionContext;
 import com.common.util.actions.BaseAction;
 import com.zendeno.frontend.config.ConfigStore;
 import com.zendeno.frontend.config.jvm.JvmDefaults;
+import com.zendeno.frontend.support.dialogs.session.SessionSettingsDialog;
 
-import java.awt.GridLayout;
 import java.awt.event.ActionEvent;
 import java.io.IOException;
 
-import javax.swing.JLabel;
 import javax.swing.JOptionPane;
-import javax.swing.JPanel;
 import javax.swing.JTextField;
 
-public class GeneralSettingsAction extends BaseAction
-{
+public class GeneralSettingsAction extends BaseAction {
     private final ActionContext context;
 
-    public GeneralSettingsAction(ActionContext context)
-    {
+    public GeneralSettingsAction(ActionContext context) {
         super("General Settings");
         this.context = context;
     }
 
-    public void actionPerformed(ActionEvent e)
-    {
+    public void actionPerformed(ActionEvent e) {
         JvmDefaults defaults = ConfigStore.getInstance().getJvmDefaults();
         JTextField startup = new JTextField(defaults.getStartupOptions(), 30);
         JTextField extra = new JTextField(defaults.getExtraOptions(), 30);
-        JPanel panel = new JPanel(new GridLayout(2, 2));
-        panel.add(new JLabel("JVM startup options:"));
-        panel.add(startup);
-        panel.add(new JLabel("Extra JVM options:"));
-        panel.add(extra);
-        if (JOptionPane.showConfirmDialog(context.getParent(), panel, "General Settings", JOptionPane.OK_CANCEL_OPTION,
-                JOptionPane.PLAIN_MESSAGE) != JOptionPane.OK_OPTION) return;
+        if (!SessionSettingsDialog.form(context.getParent(), "General Settings", "JVM startup options:", startup,
+                "Extra JVM options:", extra)) return;
         defaults.setStartupOptions(startup.getText().trim());
         defaults.setExtraOptions(extra.getText().trim());
-        try
-        {
+        try {
             ConfigStore.getInstance().save();
-        }
-        catch (IOException ex)
-        {
+        } catch (IOException ex) {
             JOptionPane.showMessageDialog(context.getParent(), "Cannot save the settings: " + ex.getMessage(),
                     "General Settings", JOptionPane.ERROR_MESSAGE);
         }

@@ -9,22 +9,18 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.JOptionPane;
 
-public class LicenseAction extends BaseAction
-{
+public class LicenseAction extends BaseAction {
     private final ActionContext context;
 
-    public LicenseAction(ActionContext context)
-    {
+    public LicenseAction(ActionContext context) {
         super("License");
         this.context = context;
     }
 
-    public void actionPerformed(ActionEvent e)
-    {
+    public void actionPerformed(ActionEvent e) {
         String key = JOptionPane.showInputDialog(context.getParent(), "Enter your ZendeNo license key:", "License",
                 JOptionPane.QUESTION_MESSAGE);
-        if (key != null)
-        {
+        if (key != null) {
             JOptionPane.showMessageDialog(context.getParent(), "The license key is not valid.", "License",
                     JOptionPane.ERROR_MESSAGE);
         }

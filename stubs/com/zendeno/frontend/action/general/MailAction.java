@@ -5,10 +5,8 @@ import com.zendeno.frontend.FrontendApplication;
 
 import java.net.URI;
 
-public class MailAction extends WebAction
-{
-    public MailAction(String name, String recipient)
-    {
+public class MailAction extends WebAction {
+    public MailAction(String name, String recipient) {
         super("mailto:" + recipient + "@" + URI.create(FrontendApplication.WEB_URL).getHost().replaceFirst("^www\\.", ""));
         putValue(NAME, name);
     }

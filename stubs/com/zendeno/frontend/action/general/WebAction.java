@@ -11,32 +11,25 @@ import java.net.URI;
 
 import javax.swing.JOptionPane;
 
-public class WebAction extends BaseAction
-{
+public class WebAction extends BaseAction {
     private final String url;
 
-    public WebAction(String url)
-    {
+    public WebAction(String url) {
         super("Web Site");
         this.url = url;
     }
 
-    public void actionPerformed(ActionEvent e)
-    {
+    public void actionPerformed(ActionEvent e) {
         URI uri = URI.create(url);
         boolean mail = "mailto".equals(uri.getScheme());
-        try
-        {
+        try {
             if (Desktop.isDesktopSupported() &&
-                    Desktop.getDesktop().isSupported(mail ? Desktop.Action.MAIL : Desktop.Action.BROWSE))
-            {
+                    Desktop.getDesktop().isSupported(mail ? Desktop.Action.MAIL : Desktop.Action.BROWSE)) {
                 if (mail) Desktop.getDesktop().mail(uri);
                 else Desktop.getDesktop().browse(uri);
                 return;
             }
-        }
-        catch (Exception ex)
-        {
+        } catch (Exception ex) {
             // No program took it: the address is shown instead
         }
         JOptionPane.showMessageDialog(FrontendApplication.parentFrame(), mail ? uri.getSchemeSpecificPart() : url,

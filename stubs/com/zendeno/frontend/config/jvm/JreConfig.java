@@ -1,17 +1,14 @@
 // Stand-in for the ZendeNo profiler frontend: the JRE a profiled program runs on.
 package com.zendeno.frontend.config.jvm;
 
-public class JreConfig
-{
+public class JreConfig {
     private String homeDirectory;
 
-    public String getHomeDirectory()
-    {
+    public String getHomeDirectory() {
         return homeDirectory;
     }
 
-    public void setHomeDirectory(String homeDirectory)
-    {
+    public void setHomeDirectory(String homeDirectory) {
         this.homeDirectory = homeDirectory;
     }
 }

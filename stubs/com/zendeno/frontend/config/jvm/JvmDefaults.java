@@ -1,30 +1,25 @@
 // Stand-in for the ZendeNo profiler frontend: the JVM options every profiled program gets.
 package com.zendeno.frontend.config.jvm;
 
-public class JvmDefaults
-{
+public class JvmDefaults {
     private String startupOptions = "";
     private String extraOptions = "";
 
     /** Options that come before the profiling options, separated by spaces. */
-    public String getStartupOptions()
-    {
+    public String getStartupOptions() {
         return startupOptions;
     }
 
-    public void setStartupOptions(String startupOptions)
-    {
+    public void setStartupOptions(String startupOptions) {
         this.startupOptions = startupOptions;
     }
 
     /** Options that come after the profiling options, separated by spaces. */
-    public String getExtraOptions()
-    {
+    public String getExtraOptions() {
         return extraOptions;
     }
 
-    public void setExtraOptions(String extraOptions)
-    {
+    public void setExtraOptions(String extraOptions) {
         this.extraOptions = extraOptions;
     }
 }

@@ -10,8 +10,7 @@ import org.openide.loaders.DataObject;
 /**
  * What the module's actions use of the profiler frontend.
  */
-public interface Bridge
-{
+public interface Bridge {
     Action licenseAction();
     Action supportMailAction();
     Action salesMailAction();

@@ -14,8 +14,7 @@ import org.openide.text.Line;
 /**
  * Reads Java source files and opens them in the editor.
  */
-public class SourceFinder
-{
+public class SourceFinder {
     private static final Pattern PACKAGE = Pattern.compile("^\\s*package\\s+([\\w.]+)\\s*;", Pattern.MULTILINE);
     private static final Pattern MAIN = Pattern.compile(
             "(public\\s+static|static\\s+public)\\s+(final\\s+)?void\\s+main\\s*\\(\\s*(final\\s+)?" +
@@ -25,8 +24,7 @@ public class SourceFinder
     /**
      * Returns the package and class name of a Java source file, or null when it is not one.
      */
-    public static String getFQClassName(DataObject dO)
-    {
+    public static String getFQClassName(DataObject dO) {
         String text = readSource(dO);
         if (text == null) return null;
         String name = dO.getPrimaryFile().getName();
@@ -34,23 +32,18 @@ public class SourceFinder
         return m.find() ? new StringBuffer().append(m.group(1)).append('.').append(name).toString() : name;
     }
 
-    public static boolean isMainClass(DataObject dO)
-    {
+    public static boolean isMainClass(DataObject dO) {
         String text = readSource(dO);
         return text != null && MAIN.matcher(text).find();
     }
 
     // The text of a Java source file without its comments, or null when it is not one
-    private static String readSource(DataObject dO)
-    {
+    private static String readSource(DataObject dO) {
         FileObject fo = dO.getPrimaryFile();
         if (!"java".equals(fo.getExt())) return null;
-        try
-        {
+        try {
             return COMMENTS.matcher(fo.asText()).replaceAll(" ");
-        }
-        catch (IOException e)
-        {
+        } catch (IOException e) {
             return null;
         }
     }
@@ -59,38 +52,31 @@ public class SourceFinder
      * Opens the source of a class in the editor at the declaration of the method, or at the top
      * when there is no method.
      */
-    public static void showSource(String className, String methodName, String methodSignature, String[] instructionTrace)
-    {
+    public static void showSource(String className, String methodName, String methodSignature, String[] instructionTrace) {
         // A nested class is in the source file of its outermost class
         String topClass = className.indexOf('$') > -1 ? className.substring(0, className.indexOf('$')) : className;
         FileObject fo = GlobalPathRegistry.getDefault().findResource(topClass.replace('.', '/') + ".java");
-        if (fo == null)
-        {
+        if (fo == null) {
             ZendeNoModule.notify(new StringBuffer().append("No source was found for the class \"").append(className).
                     append("\".").toString());
             return;
         }
-        try
-        {
+        try {
             DataObject dO = DataObject.find(fo);
             LineCookie lines = (LineCookie)dO.getLookup().lookup(LineCookie.class);
-            if (lines == null)
-            {
+            if (lines == null) {
                 ((OpenCookie)dO.getLookup().lookup(OpenCookie.class)).open();
                 return;
             }
             int lineNumber = 0;
-            if (methodName != null)
-            {
+            if (methodName != null) {
                 String text = fo.asText();
                 Matcher m = Pattern.compile(new StringBuffer().append("[\\w>\\]]\\s+").append(Pattern.quote(methodName)).
                         append("\\s*\\(").toString()).matcher(text);
                 if (m.find()) lineNumber = text.substring(0, m.start()).split("\n", -1).length - 1;
             }
             lines.getLineSet().getCurrent(lineNumber).show(Line.ShowOpenType.OPEN, Line.ShowVisibilityType.FOCUS);
-        }
-        catch (IOException e)
-        {
+        } catch (IOException e) {
             ZendeNoModule.error(new StringBuffer().append("Cannot open the source of \"").append(className).
                     append("\": ").append(e.getMessage()).toString());
         }

@@ -60,6 +60,7 @@ class Ui {
                 chooser.approveSelection();
             }
         });
+        waitFor(() -> !chooser.isShowing());
     }
 
     static void click(Container root, String text) {

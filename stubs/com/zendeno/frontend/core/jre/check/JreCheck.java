@@ -9,27 +9,22 @@ import java.io.InputStream;
 
 import javax.swing.JOptionPane;
 
-public class JreCheck implements Runnable
-{
+public class JreCheck implements Runnable {
     private final JreConfig jre;
     private boolean silent;
     private boolean successful;
     private Exception exception;
 
-    public JreCheck(JreConfig jre)
-    {
+    public JreCheck(JreConfig jre) {
         this.jre = jre;
     }
 
-    public void setSilent(boolean silent)
-    {
+    public void setSilent(boolean silent) {
         this.silent = silent;
     }
 
-    public void run()
-    {
-        try
-        {
+    public void run() {
+        try {
             Process process = new ProcessBuilder(new String[] {new File(jre.getHomeDirectory(), "bin/java").getPath(),
                     "-version"}).redirectErrorStream(true).start();
             InputStream out = process.getInputStream();
@@ -37,25 +32,20 @@ public class JreCheck implements Runnable
             int exitCode = process.waitFor();
             successful = exitCode == 0;
             if (!successful) exception = new Exception("java -version exited with code " + exitCode);
-        }
-        catch (Exception e)
-        {
+        } catch (Exception e) {
             exception = e;
         }
-        if (!successful && !silent)
-        {
+        if (!successful && !silent) {
             JOptionPane.showMessageDialog(FrontendApplication.parentFrame(), "The JRE " + jre.getHomeDirectory() +
                     " cannot be used: " + exception.getMessage(), "ZendeNo", JOptionPane.ERROR_MESSAGE);
         }
     }
 
-    public boolean isSuccessful()
-    {
+    public boolean isSuccessful() {
         return successful;
     }
 
-    public Exception getException()
-    {
+    public Exception getException() {
         return exception;
     }
 }

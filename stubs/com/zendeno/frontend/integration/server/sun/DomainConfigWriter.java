@@ -19,22 +19,18 @@ import org.jdom.input.SAXBuilder;
 import org.jdom.output.Format;
 import org.jdom.output.XMLOutputter;
 
-public class DomainConfigWriter
-{
+public class DomainConfigWriter {
     private final File domainXml;
     private final String jvmArgs;
 
-    public DomainConfigWriter(File domainXml, String jvmArgs)
-    {
+    public DomainConfigWriter(File domainXml, String jvmArgs) {
         this.domainXml = domainXml;
         this.jvmArgs = jvmArgs;
     }
 
     /** Adds one jvm-options element per argument to each java-config; false after an error message. */
-    public boolean write()
-    {
-        try
-        {
+    public boolean write() {
+        try {
             SAXBuilder builder = new SAXBuilder();
             builder.setValidation(false);
             builder.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
@@ -42,24 +38,15 @@ public class DomainConfigWriter
             List configs = new ArrayList();
             for (Iterator iter = doc.getDescendants(new ElementFilter("java-config")); iter.hasNext();) configs.add(iter.next());
             String[] args = jvmArgs.trim().split("\\s+");
-            for (Iterator iter = configs.iterator(); iter.hasNext();)
-            {
+            for (Iterator iter = configs.iterator(); iter.hasNext();) {
                 Element config = (Element)iter.next();
                 for (int i = 0; i < args.length; i++) config.addContent(new Element("jvm-options").setText(args[i]));
             }
-            OutputStream out = new FileOutputStream(domainXml);
-            try
-            {
+            try (OutputStream out = new FileOutputStream(domainXml)) {
                 new XMLOutputter(Format.getPrettyFormat()).output(doc, out);
             }
-            finally
-            {
-                out.close();
-            }
             return true;
-        }
-        catch (Exception e)
-        {
+        } catch (Exception e) {
             JOptionPane.showMessageDialog(FrontendApplication.parentFrame(), "Cannot configure \"" + domainXml.getPath() +
                     "\": " + e.getMessage(), "ZendeNo", JOptionPane.ERROR_MESSAGE);
             return false;

@@ -19,41 +19,33 @@ import org.openide.util.actions.NodeAction;
  * "Profile with ZendeNo" on a Java source node (its main class) or a project node (a freeform
  * project, or a web project on its server).
  */
-public class ProfileAction extends NodeAction
-{
-    public String getName()
-    {
+public class ProfileAction extends NodeAction {
+    public String getName() {
         return "Profile with ZendeNo";
     }
 
-    public HelpCtx getHelpCtx()
-    {
+    public HelpCtx getHelpCtx() {
         return HelpCtx.DEFAULT_HELP;
     }
 
-    protected boolean asynchronous()
-    {
+    protected boolean asynchronous() {
         return false;
     }
 
-    protected boolean enable(Node[] nodes)
-    {
+    protected boolean enable(Node[] nodes) {
         return nodes.length == 1 && (nodes[0].getLookup().lookup(Project.class) != null ||
                 nodes[0].getLookup().lookup(DataObject.class) != null);
     }
 
-    protected void performAction(Node[] nodes)
-    {
+    protected void performAction(Node[] nodes) {
         Project project = (Project)nodes[0].getLookup().lookup(Project.class);
         if (project != null) profileProject(project);
         else profileFile((DataObject)nodes[0].getLookup().lookup(DataObject.class));
     }
 
-    private void profileFile(DataObject dO)
-    {
+    private void profileFile(DataObject dO) {
         Project project = FileOwnerQuery.getOwner(dO.getPrimaryFile());
-        if (project == null)
-        {
+        if (project == null) {
             ZendeNoModule.error(new StringBuffer().append("\"").append(dO.getPrimaryFile().getPath()).
                     append("\" does not belong to a project.").toString());
             return;
@@ -65,17 +57,13 @@ public class ProfileAction extends NodeAction
                 load(project, "nbproject/project.properties"), new String[] {"run-single"});
     }
 
-    private void profileProject(Project project)
-    {
+    private void profileProject(Project project) {
         Properties properties = new Properties();
         String[] targets = {"run"};
-        if (project.getProjectDirectory().getFileObject("nbproject/ide-targets.xml") != null)
-        {
+        if (project.getProjectDirectory().getFileObject("nbproject/ide-targets.xml") != null) {
             properties.setProperty("zendeno.freeformProject", "true");
             targets = new String[] {"profile-zendeno"};
-        }
-        else
-        {
+        } else {
             Properties projectProperties = load(project, "nbproject/project.properties");
             projectProperties.putAll(load(project, "nbproject/private/private.properties"));
             String serverHome = projectProperties.getProperty("j2ee.server.home");
@@ -88,25 +76,18 @@ public class ProfileAction extends NodeAction
     }
 
     // The properties file at path in the project directory; empty when there is none
-    private Properties load(Project project, String path)
-    {
+    private Properties load(Project project, String path) {
         Properties properties = new Properties();
         FileObject fo = project.getProjectDirectory().getFileObject(path);
         if (fo == null) return properties;
-        try
-        {
+        try {
             InputStream in = fo.getInputStream();
-            try
-            {
+            try {
                 properties.load(in);
-            }
-            finally
-            {
+            } finally {
                 in.close();
             }
-        }
-        catch (IOException e)
-        {
+        } catch (IOException e) {
             ZendeNoModule.error(new StringBuffer().append("Cannot read ").append(fo.getPath()).toString());
         }
         return properties;
