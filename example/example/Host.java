@@ -2,7 +2,7 @@
 // runtime modules and does only the IDE's part: projects are folders with nbproject/, an opened
 // project's src/ is registered as a source path, and an action is looked up where layer.xml
 // registered it and performed on the event thread, like a menu click.
-// Usage: profile <File.java> | profile <project folder> | menu <action name>
+// Usage: [open <project folder>] profile <File.java> | profile <project folder> | menu <action name>
 package example;
 
 import java.awt.Window;
@@ -35,13 +35,19 @@ import org.openide.util.lookup.ServiceProvider;
 
 public class Host {
     public static void main(String[] args) throws Exception {
-        if (args.length < 2) {
-            System.err.println("usage: profile <File.java | project folder> | menu <action name>");
+        int at = 0;
+        if (args.length > 2 && args[0].equals("open")) {
+            start();
+            open(ProjectManager.getDefault().findProject(FileUtil.toFileObject(FileUtil.normalizeFile(new File(args[1])))));
+            at = 2;
+        }
+        if (args.length < at + 2) {
+            System.err.println("usage: [open <project folder>] profile <File.java | project folder> | menu <action name>");
             System.exit(2);
         }
-        StringBuffer name = new StringBuffer(args[1]);
-        for (int i = 2; i < args.length; i++) name.append(' ').append(args[i]);
-        if (args[0].equals("profile")) profile(new File(args[1]));
+        StringBuffer name = new StringBuffer(args[at + 1]);
+        for (int i = at + 2; i < args.length; i++) name.append(' ').append(args[i]);
+        if (args[at].equals("profile")) profile(new File(args[at + 1]));
         else menu(name.toString());
         // Stay up while a window is open
         for (int i = 0; i < 120 && !windowShowing(); i++) Thread.sleep(500);
