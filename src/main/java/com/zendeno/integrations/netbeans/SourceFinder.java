@@ -6,7 +6,6 @@ import java.util.regex.Pattern;
 
 import org.netbeans.api.java.classpath.GlobalPathRegistry;
 import org.openide.cookies.LineCookie;
-import org.openide.cookies.OpenCookie;
 import org.openide.filesystems.FileObject;
 import org.openide.loaders.DataObject;
 import org.openide.text.Line;
@@ -64,10 +63,6 @@ public class SourceFinder {
         try {
             DataObject dO = DataObject.find(fo);
             LineCookie lines = (LineCookie)dO.getLookup().lookup(LineCookie.class);
-            if (lines == null) {
-                ((OpenCookie)dO.getLookup().lookup(OpenCookie.class)).open();
-                return;
-            }
             int lineNumber = 0;
             if (methodName != null) {
                 String text = fo.asText();

@@ -111,13 +111,7 @@ public class ProfileTest {
         write(new File(web, "nbproject/private/private.properties"), "j2ee.server.home=" + bin.getParent() + "\n");
         File seen = new File(web, "seen.txt");
         Host.profile(web);
-        // Like the server, which reads setenv.sh before the session tab opens
-        SwingUtilities.invokeLater(() -> {
-            try {
-                waitFor(() -> seen.exists());
-            } catch (Exception e) {
-            }
-        });
+        holdUntil(seen);
         tab("web");
         assertTrue(read(seen), read(seen).matches("(?s)CATALINA_OPTS=-Dx=1\n# zendeno begin\n"
                 + "JAVA_OPTS=\"-Dzendeno.port=.* \\$JAVA_OPTS\"\nLD_LIBRARY_PATH=\".*\"\n"
@@ -139,18 +133,23 @@ public class ProfileTest {
                 + "\nseen=${zendeno.sunConfigFile}\n");
         File seen = new File(web, "seen.txt");
         Host.profile(web);
-        SwingUtilities.invokeLater(() -> {
-            try {
-                waitFor(() -> seen.exists());
-            } catch (Exception e) {
-            }
-        });
+        holdUntil(seen);
         tab("sunweb");
         assertTrue(read(seen), read(seen).matches("(?s).*<jvm-options>-server</jvm-options>\\s*"
                 + "<jvm-options>-Dzendeno.port=\\d+</jvm-options>.*<jvm-options>-Xbootclasspath/a:.*"));
         waitFor(() -> read(domainXml).equals(domain));
         assertTrue(read(asenv), read(asenv).matches("AS_JAVA=/jdk\n# zendeno begin\nLD_LIBRARY_PATH=\"[^\n]*\"\n"
                 + "export LD_LIBRARY_PATH\n# zendeno end\n"));
+    }
+
+    /** Holds the event thread until the targets ran, as a server's start would: the session tab opens after. */
+    static void holdUntil(File seen) {
+        SwingUtilities.invokeLater(() -> {
+            try {
+                waitFor(seen::exists);
+            } catch (Exception e) {
+            }
+        });
     }
 
     @Test

@@ -80,13 +80,8 @@ public class ProfileAction extends NodeAction {
         Properties properties = new Properties();
         FileObject fo = project.getProjectDirectory().getFileObject(path);
         if (fo == null) return properties;
-        try {
-            InputStream in = fo.getInputStream();
-            try {
-                properties.load(in);
-            } finally {
-                in.close();
-            }
+        try (InputStream in = fo.getInputStream()) {
+            properties.load(in);
         } catch (IOException e) {
             ZendeNoModule.error(new StringBuffer().append("Cannot read ").append(fo.getPath()).toString());
         }
