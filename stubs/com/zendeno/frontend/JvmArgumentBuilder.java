@@ -19,7 +19,7 @@ public class JvmArgumentBuilder {
      */
     public static List build(Properties settings, SessionConfig session, JreConfig jre, String startupOptions,
             String extraOptions, Object reserved) throws ConfigurationException {
-        if (session.getPort() < 1 || session.getPort() > 65535) {
+        if (!session.hasValidPort()) {
             throw new ConfigurationException("Invalid port " + session.getPort() + " for the session \"" +
                     session.getName() + "\".");
         }

@@ -17,7 +17,7 @@ public class SessionChecker {
     /** The session has a name and a port from 1 to 65535; when not, showMessage tells the user. */
     public boolean isConfigured(boolean showMessage, Component parent) {
         boolean configured = session.getName() != null && session.getName().trim().length() > 0 &&
-                session.getPort() >= 1 && session.getPort() <= 65535;
+                session.hasValidPort();
         if (!configured && showMessage) {
             JOptionPane.showMessageDialog(parent, "A session needs a name and a port from 1 to 65535.", "ZendeNo",
                     JOptionPane.ERROR_MESSAGE);

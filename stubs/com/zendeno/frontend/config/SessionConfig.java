@@ -35,6 +35,10 @@ public class SessionConfig {
         this.port = port;
     }
 
+    public boolean hasValidPort() {
+        return port >= 1 && port <= 65535;
+    }
+
     public void setSessionType(SessionType sessionType) {
         this.sessionType = sessionType;
     }
