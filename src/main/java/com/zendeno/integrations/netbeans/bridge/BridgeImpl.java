@@ -62,7 +62,7 @@ public class BridgeImpl implements Bridge
 {
     private ActionContext.Simple actionContext;
     
-    private IdeCallback frontendEnv = new HostCallbacks();
+    private IdeCallback ideCallback = new HostCallbacks();
     
     // Property keys passed on to the session tab, and markers for the generated script sections
     public final static String setenvFileProperty = "zendeno.setenvFile";
@@ -117,7 +117,7 @@ public class BridgeImpl implements Bridge
     {
         // One context is created on first use and shared by the license, about and settings
         // actions.
-        if (actionContext == null) actionContext = new ActionContext.Simple(frontendEnv.getParentFrame());
+        if (actionContext == null) actionContext = new ActionContext.Simple(ideCallback.getParentFrame());
         return actionContext;
     }
     
@@ -467,7 +467,7 @@ public class BridgeImpl implements Bridge
         List lines;
         if (setenvFile.exists())
         {
-            lines = LineFileUtil.readLines(setenvFile, frontendEnv.getParentFrame());
+            lines = LineFileUtil.readLines(setenvFile, ideCallback.getParentFrame());
         }
         else
         {
@@ -506,7 +506,7 @@ public class BridgeImpl implements Bridge
             lines.add(new StringBuffer().append("# ").append(profileEndMarker).toString());
         }
         
-        if (!LineFileUtil.writeLines(lines, setenvFile, frontendEnv.getParentFrame(), false, null)) return false;
+        if (!LineFileUtil.writeLines(lines, setenvFile, ideCallback.getParentFrame(), false, null)) return false;
 
         return true;
     }
@@ -547,7 +547,7 @@ public class BridgeImpl implements Bridge
         File asenvFile = new File(sunAppServerHome, new StringBuffer().
                 append("config/asenv.").append(isWin ? "bat" : "conf").toString());
 
-        List lines = LineFileUtil.readLines(asenvFile, frontendEnv.getParentFrame());
+        List lines = LineFileUtil.readLines(asenvFile, ideCallback.getParentFrame());
 
         // remove old begin/end markers
         boolean enclose = false;
@@ -593,7 +593,7 @@ public class BridgeImpl implements Bridge
             lines.add(new StringBuffer().append("# ").append(profileEndMarker).toString());
         }
 
-        if (!LineFileUtil.writeLines(lines, asenvFile, frontendEnv.getParentFrame(), false, null)) return false;
+        if (!LineFileUtil.writeLines(lines, asenvFile, ideCallback.getParentFrame(), false, null)) return false;
 
         return true;
     }
@@ -654,9 +654,9 @@ public class BridgeImpl implements Bridge
         {
             ActionUtils.runTarget(buildFileObject, targets, config);
         }
-        catch (IOException ex1)
+        catch (IOException ex)
         {
-            ErrorManager.getDefault().notify(ex1);
+            ErrorManager.getDefault().notify(ex);
         }
         
         return true;
@@ -680,19 +680,19 @@ public class BridgeImpl implements Bridge
 
     private String buildJvmArgs(SessionConfig sessionConf, JreConfig jre)
     {
-        JvmDefaults projectSettings = ConfigStore.getInstance().getJvmDefaults();
+        JvmDefaults jvmDefaults = ConfigStore.getInstance().getJvmDefaults();
         List jvmArgsList = null;
         try
         {
             jvmArgsList = JvmArgumentBuilder.build(sessionConf.getSettings(), sessionConf, jre,
-                    projectSettings.getStartupOptions(), projectSettings.getExtraOptions(), null);
+                    jvmDefaults.getStartupOptions(), jvmDefaults.getExtraOptions(), null);
         }
-        catch (ConfigurationException e1)
+        catch (ConfigurationException e)
         {
-            e1.printStackTrace();
+            e.printStackTrace();
             // Configuration errors are printed and rethrown unchecked, keeping only the message.
             // They propagate out of startProfiling instead of producing a null return.
-            throw new RuntimeException(e1.getMessage());
+            throw new RuntimeException(e.getMessage());
         }
         StringBuffer b = new StringBuffer();
         // Each argument is followed by one space, so the bootclasspath argument always comes last.
@@ -764,11 +764,11 @@ public class BridgeImpl implements Bridge
         {
             try
             {
-                return FrontendApplication.initialize(frontendEnv);
+                return FrontendApplication.initialize(ideCallback);
             }
-            catch (RuntimeException ex2)
+            catch (RuntimeException ex)
             {
-                ErrorManager.getDefault().notify(ex2);
+                ErrorManager.getDefault().notify(ex);
                 return false;
             }
         }
