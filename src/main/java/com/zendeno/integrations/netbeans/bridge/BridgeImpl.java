@@ -412,8 +412,7 @@ public class BridgeImpl implements Bridge
     protected boolean writeXMLConfigFile( Document doc, File file ) {
         // The whole document is written back in pretty format, so the original formatting of the
         // file is not kept.
-        Format format = Format.getPrettyFormat();
-        XMLOutputter out = new XMLOutputter(format);
+        XMLOutputter out = new XMLOutputter(Format.getPrettyFormat());
         FileOutputStream fileOutput = null;
         try
         {
@@ -636,8 +635,7 @@ public class BridgeImpl implements Bridge
             return false;
         }
 
-        DomainConfigWriter configurator = new DomainConfigWriter(domainXmlFile, jvmArgs);
-        if (!configurator.write()) return false;
+        if (!new DomainConfigWriter(domainXmlFile, jvmArgs).write()) return false;
 
         // The restore properties are set only after the writer reports success.
         properties.put(restoreSunConfigProperty, "true");
@@ -672,8 +670,7 @@ public class BridgeImpl implements Bridge
         {
             public void run()
             {
-                SessionTab sessionTab = new SessionTab(properties, sessionId, sessionConf);
-                sessionTab.open();
+                new SessionTab(properties, sessionId, sessionConf).open();
             }
         });
     }
@@ -699,7 +696,7 @@ public class BridgeImpl implements Bridge
         // Example: ["-a", "-Db=1"] gives "-a -Db=1 -Xbootclasspath/a:<agent jar>".
         for (Iterator iter = jvmArgsList.iterator(); iter.hasNext();)
         {
-            b.append((String)iter.next());
+            b.append(iter.next());
             b.append(' ');
         }
 
@@ -723,8 +720,7 @@ public class BridgeImpl implements Bridge
     {
         JreConfig jre = new JreConfig();
         // Outside of Windows, make sure the install folder path is absolute
-        String jdkPath = ((FileObject)JavaPlatform.getDefault().getInstallFolders().iterator().
-                next()).getPath();
+        String jdkPath = JavaPlatform.getDefault().getInstallFolders().iterator().next().getPath();
         // Only the first install folder of the default platform is used. Outside Windows a leading
         // "/" is added when it is missing, for example "usr/lib/jvm" becomes "/usr/lib/jvm".
         if (!OsUtil.isWindows() && !jdkPath.startsWith("/")) jdkPath = new StringBuffer().append("/").append(jdkPath).

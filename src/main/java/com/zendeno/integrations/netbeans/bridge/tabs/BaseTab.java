@@ -31,8 +31,7 @@ public abstract class BaseTab extends TopComponent {
         if (!opened) {
             return false;
         }
-        boolean netbeansIdeClosing = ZendeNoModule.isClosed();
-        return FrontendApplication.getInstance().closeView(getSessionView(), netbeansIdeClosing);
+        return FrontendApplication.getInstance().closeView(getSessionView(), ZendeNoModule.isClosed());
     }
 
     protected void markOpened() {

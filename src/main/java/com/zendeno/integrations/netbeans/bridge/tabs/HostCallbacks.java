@@ -44,8 +44,7 @@ public class HostCallbacks implements IdeCallback {
         // Each snapshot gets a new tab; if loading fails, no tab opens.
         SwingUtilities.invokeLater(new Runnable() {
             public void run() {
-                SessionTab session = new SessionTab();
-                session.openFile(file);
+                new SessionTab().openFile(file);
             }
         });
     }

@@ -15,9 +15,8 @@ public class OpenSnapshotAction extends BaseAction {
     public void actionPerformed(ActionEvent e) {
         SwingUtilities.invokeLater(new Runnable() {
             public void run() {
-                SessionTab session = new SessionTab();
                 // If the user cancels the file dialog, the new tab is never shown.
-                session.openFromDialog();
+                new SessionTab().openFromDialog();
             }
         });
     }
