@@ -8,6 +8,7 @@ import com.zendeno.frontend.config.SessionConfig;
 import com.zendeno.frontend.session.SessionManager;
 import com.zendeno.frontend.integration.LineFileUtil;
 import com.zendeno.frontend.view.FrontendView;
+import com.zendeno.integrations.netbeans.bridge.BridgeImpl;
 
 import java.awt.BorderLayout;
 import java.awt.Frame;
@@ -113,10 +114,10 @@ public class SessionTab extends BaseTab {
     }
 
     private void applySetenvFile() {
-        String setenv = properties.getProperty("zendeno.setenvFile");
+        String setenv = properties.getProperty(BridgeImpl.setenvFileProperty);
         if (setenv != null) {
             File setenvFile = new File(setenv);
-            String shouldDelete = properties.getProperty("zendeno.setenvFileDelete");
+            String shouldDelete = properties.getProperty(BridgeImpl.setenvFileDeleteProperty);
             // Any value of the delete property, even an empty one, deletes the file instead of
             // editing it.
             if (shouldDelete != null) {
@@ -131,12 +132,12 @@ public class SessionTab extends BaseTab {
     }
 
     private void restoreSunConfig() {
-        String restoreSunConfig = properties.getProperty("zendeno.restoreSunConfig");
+        String restoreSunConfig = properties.getProperty(BridgeImpl.restoreSunConfigProperty);
         if (restoreSunConfig != null) {
             // When the restore property is set, both file properties must be set as well, because
             // new File(null) throws NullPointerException.
-            File sunConfigBackup = new File(properties.getProperty("zendeno.sunConfigBackupFile"));
-            File sunConfig = new File(properties.getProperty("zendeno.sunConfigFile"));
+            File sunConfigBackup = new File(properties.getProperty(BridgeImpl.sunConfigBackupFileProperty));
+            File sunConfig = new File(properties.getProperty(BridgeImpl.sunConfigFileProperty));
             if (sunConfig.exists() && sunConfigBackup.exists()) {
                 // A failed copy leaves the current config as it is.
                 try {
@@ -156,13 +157,13 @@ public class SessionTab extends BaseTab {
             // The begin test runs before removal and the end test after it, so both marker lines
             // are removed. A marker at the very start of a line is not matched, because indexOf
             // must be above 0. Without an end marker, every line to the end is removed.
-            if (s.indexOf("zendeno begin") > 0) {
+            if (s.indexOf(BridgeImpl.profileBeginMarker) > 0) {
                 removeLines = true;
             }
             if (removeLines) {
                 iterator.remove();
             }
-            if (s.indexOf("zendeno end") > 0) {
+            if (s.indexOf(BridgeImpl.profileEndMarker) > 0) {
                 removeLines = false;
             }
         }
