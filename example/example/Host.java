@@ -83,7 +83,7 @@ public class Host {
         FileObject[] entries = FileUtil.getConfigFile(path).getChildren();
         for (int i = 0; i < entries.length; i++) {
             Object original = entries[i].getAttribute("originalFile");
-            Action action = (Action)FileUtil.getConfigObject(original != null ? (String)original : entries[i].getPath(),
+            Action action = FileUtil.getConfigObject(original != null ? (String)original : entries[i].getPath(),
                     Action.class);
             if (action != null && String.valueOf(action.getValue(Action.NAME)).startsWith(name)) return action;
         }

@@ -62,7 +62,7 @@ public class SourceFinder {
         }
         try {
             DataObject dO = DataObject.find(fo);
-            LineCookie lines = (LineCookie)dO.getLookup().lookup(LineCookie.class);
+            LineCookie lines = dO.getLookup().lookup(LineCookie.class);
             int lineNumber = 0;
             if (methodName != null) {
                 String text = fo.asText();

@@ -38,9 +38,9 @@ public class ProfileAction extends NodeAction {
     }
 
     protected void performAction(Node[] nodes) {
-        Project project = (Project)nodes[0].getLookup().lookup(Project.class);
+        Project project = nodes[0].getLookup().lookup(Project.class);
         if (project != null) profileProject(project);
-        else profileFile((DataObject)nodes[0].getLookup().lookup(DataObject.class));
+        else profileFile(nodes[0].getLookup().lookup(DataObject.class));
     }
 
     private void profileFile(DataObject dO) {
