@@ -98,6 +98,8 @@ public class ProfileTest {
     @Test
     public void freeformProjectWithoutDebugNbTargetIsRefused() throws Exception {
         File app = project(tmp.newFolder("free"), "");
+        Host.profile(app);
+        assertTrue(answer(null).contains("has no \"debug-nb\" target"));
         write(new File(app, "nbproject/ide-targets.xml"), "<project basedir='..' name='free-IDE'/>\n");
         Host.profile(app);
         assertTrue(answer(null).contains("has no \"debug-nb\" target"));

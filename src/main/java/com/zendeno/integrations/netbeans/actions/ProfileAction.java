@@ -60,14 +60,17 @@ public class ProfileAction extends NodeAction {
     private void profileProject(Project project) {
         Properties properties = new Properties();
         String[] targets = {"run"};
-        if (project.getProjectDirectory().getFileObject("nbproject/ide-targets.xml") != null) {
+        Properties projectProperties = load(project, "nbproject/project.properties");
+        projectProperties.putAll(load(project, "nbproject/private/private.properties"));
+        // A web project names its server; a freeform project has no server, and may have no
+        // ide-targets.xml yet
+        String serverType = projectProperties.getProperty("j2ee.server.type");
+        if (serverType == null) {
             properties.setProperty("zendeno.freeformProject", "true");
             targets = new String[] {"profile-zendeno"};
         } else {
-            Properties projectProperties = load(project, "nbproject/project.properties");
-            projectProperties.putAll(load(project, "nbproject/private/private.properties"));
             String serverHome = projectProperties.getProperty("j2ee.server.home");
-            boolean tomcat = projectProperties.getProperty("j2ee.server.type", "").startsWith("Tomcat");
+            boolean tomcat = serverType.startsWith("Tomcat");
             properties.setProperty("zendeno.serverType", tomcat ? "tomcat" : "sun");
             if (serverHome != null) properties.setProperty(tomcat ? "zendeno.tomcatHome" : "zendeno.sasHome", serverHome);
         }

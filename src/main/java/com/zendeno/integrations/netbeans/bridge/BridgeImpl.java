@@ -241,7 +241,14 @@ public class BridgeImpl implements Bridge
     private boolean configureFreeformProject(Properties properties, Project project, String jvmArgs, String agentPathString)
     {
         // ide-targets.xml is read and rewritten in place in the project directory.
-        File ideTargetFile = new File(project.getProjectDirectory().getFileObject("nbproject/ide-targets.xml").getPath());
+        FileObject ideTargetFileObject = project.getProjectDirectory().getFileObject("nbproject/ide-targets.xml");
+        // Without ide-targets.xml there is no debug-nb target either
+        if (ideTargetFileObject == null)
+        {
+            ActionUtil.debugErrorMessage();
+            return false;
+        }
+        File ideTargetFile = new File(ideTargetFileObject.getPath());
         Document document = readXMLFile(ideTargetFile);
         if (document == null) return false;
 
