@@ -8,6 +8,7 @@ import com.zendeno.frontend.config.SessionConfig;
 import com.zendeno.frontend.session.SessionManager;
 import com.zendeno.frontend.integration.LineFileUtil;
 import com.zendeno.frontend.view.FrontendView;
+import com.zendeno.integrations.netbeans.ZendeNoModule;
 import com.zendeno.integrations.netbeans.bridge.BridgeImpl;
 
 import java.awt.BorderLayout;
@@ -139,11 +140,12 @@ public class SessionTab extends BaseTab {
             File sunConfigBackup = new File(properties.getProperty(BridgeImpl.sunConfigBackupFileProperty));
             File sunConfig = new File(properties.getProperty(BridgeImpl.sunConfigFileProperty));
             if (sunConfig.exists() && sunConfigBackup.exists()) {
-                // A failed copy leaves the current config as it is.
+                // A failed copy leaves the current config as it is, and is reported.
                 try {
                     FileUtil.copy(sunConfigBackup, sunConfig);
                 } catch (IOException ex) {
-                    // ignore
+                    ZendeNoModule.error(new StringBuffer().append("Cannot restore \"").append(sunConfig.getPath()).
+                            append("\" from \"").append(sunConfigBackup.getPath()).append("\"").toString());
                 }
             }
         }
